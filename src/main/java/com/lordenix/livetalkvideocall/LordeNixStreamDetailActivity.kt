@@ -1,0 +1,339 @@
+package com.lordenix.livetalkvideocall
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.ExoPlayer
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.bumptech.glide.Glide
+import com.lordenix.livetalkvideocall.adapter.SwipedVideosAdapter
+import com.lordenix.livetalkvideocall.ads.AdManager
+import com.lordenix.livetalkvideocall.databinding.ActivityStreamDetailLordenixBinding
+import com.lordenix.livetalkvideocall.model.Stream
+import com.lordenix.livetalkvideocall.utils.LordeNixConst
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.json.JSONException
+import org.json.JSONObject
+import kotlin.random.Random
+
+class LordeNixStreamDetailActivity : AppCompatActivity() {
+
+    private val binding by lazy { ActivityStreamDetailLordenixBinding.inflate(layoutInflater) }
+
+    private lateinit var canadaStream: Stream
+
+    // number of pages a random starting page is picked from
+    private var totalPage = 50
+
+    // limit value represent data per page
+    private var limit = 0
+
+    @OptIn(UnstableApi::class)
+    private lateinit var player: ExoPlayer
+
+    private var playWhenReady = true
+    private var playbackPosition = 0L
+
+    private var isError =false
+    private val numberCounter = Handler(Looper.getMainLooper())
+
+    private val numberUpdater = object : DefaultLifecycleObserver {
+        override fun onCreate(owner: LifecycleOwner) {
+        }
+
+        override fun onStart(owner: LifecycleOwner) {
+        }
+
+        override fun onResume(owner: LifecycleOwner) {
+            // Once a playback error has occurred, the counter never restarts. It stays at the "0"
+            // written by onPlayerError.
+            if (isError){
+                return
+            }
+            lifecycleScope.launch(Dispatchers.Main) {
+                // Each resume launches a new loop. The loop ends at its next check after the
+                // activity leaves RESUMED, so at most one loop keeps running.
+                while (lifecycle.currentState >= Lifecycle.State.RESUMED) {
+                    // The shown value is drawn from 7000..10499: first a base from 7000..9999,
+                    // then a value up to 500 above it. For example, a base of 9800 gives
+                    // 9800..10300.
+                    val randomInt = (7000 until 10000).random()
+                    val counterRange = (randomInt..(randomInt + 500)).random()
+
+                    val text = counterRange.toString()
+                    binding.counter.text = text
+
+                    delay(2000) // Wait for 2 seconds before updating again
+                }
+            }
+        }
+
+        override fun onPause(owner: LifecycleOwner) {
+            numberCounter.removeCallbacksAndMessages(null)
+        }
+
+        override fun onStop(owner: LifecycleOwner) {
+        }
+
+        override fun onDestroy(owner: LifecycleOwner) {
+        }
+    }
+
+    @OptIn(UnstableApi::class)
+    @SuppressLint("SetTextI18n")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Keeps the display awake while this screen is shown.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        setContentView(binding.root)
+
+        // This throws if the "data" extra is missing or is not a Stream.
+        canadaStream = intent.getSerializableExtra("data") as Stream
+        // If "limit" is missing it stays 0, so every page requests zero items at offset 0.
+        limit = intent.getIntExtra("limit",0)
+
+        // back button click
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                // The listener is set before the ad is shown, so closing the ad is what finishes
+                // the screen.
+                AdManager.setOnAdCloseListener {
+                    finish()
+                }
+                AdManager.showBackInterstitial(this@LordeNixStreamDetailActivity)
+            }
+        })
+
+        binding.btnBack.setOnClickListener {
+            onBackPressedDispatcher.onBackPressed()
+        }
+
+        AdManager.loadNativeSmall(this,binding.nativeAd)
+
+        binding.videoView.controllerAutoShow = false
+        binding.videoView.useController = false
+        binding.videoView.controllerHideOnTouch = true
+
+        player = ExoPlayer.Builder(this).build()
+        binding.videoView.player = player
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                // The thumbnail stays until frames actually play. Buffering or a paused-ready
+                // state keeps it visible.
+                if(isPlaying) binding.thumbView.visibility = View.GONE
+            }
+            @SuppressLint("SwitchIntDef")
+            override fun onPlaybackStateChanged(state: Int) {
+                when (state) {
+                    Player.STATE_BUFFERING -> {
+                        binding.progressBar.visibility = View.VISIBLE
+                    }
+                    Player.STATE_READY -> {
+                        binding.progressBar.visibility = View.GONE
+                    }
+                    Player.STATE_ENDED -> {
+                        // Loops a finished video by seeking back to the start and playing again.
+                        player.seekTo(0);
+                        player.playWhenReady = true;
+                    }
+                }
+            }
+            override fun onPlayerError(error: PlaybackException) {
+                isError=true
+                binding.message.visibility = View.VISIBLE
+                numberCounter.removeCallbacksAndMessages(null);
+                binding.progress.visibility = View.GONE
+                binding.counter.text = "0"
+                // A bad HTTP status keeps the screen open and retries from the default position.
+                // Any other error closes the activity.
+                if (error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
+                    player.seekToDefaultPosition()
+                } else {
+                    finish()
+                }
+            }
+        })
+
+        player.playWhenReady = playWhenReady
+
+        // The player is built before this early return, so the release in onDestroy still finds it
+        // initialized. The counter observer is never added on this path.
+        if (canadaStream.hlsPlaylist.isEmpty()){
+            Toast.makeText(this,"all lines are busy now", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+
+
+        Glide.with(this).asBitmap().load(canadaStream.previewUrlThumbSmall).into(binding.thumbView)
+        // Only a URL ending in ".mp4" is treated as MP4. Anything else is handed to the player as
+        // HLS.
+        val mediaItem:MediaItem = if (canadaStream.hlsPlaylist.endsWith(".mp4")) {
+            // MP4 URL
+            MediaItem.Builder()
+                .setUri(canadaStream.hlsPlaylist)
+                .setMimeType(MimeTypes.APPLICATION_MP4)
+                .build()
+        } else {
+            // HLS (m3u8) URL
+            MediaItem.Builder()
+                .setUri(canadaStream.hlsPlaylist)
+                .setMimeType(MimeTypes.APPLICATION_M3U8)
+                .build()
+        }
+
+        player.setMediaItem(mediaItem,playbackPosition)
+        player.prepare()
+
+        binding.fullView.setOnClickListener{
+            val intent = Intent(this, LordeNixStreamActivity::class.java)
+            intent.putExtra("data", canadaStream)
+            // SINGLE_TOP reuses an existing LordeNixStreamActivity if it is already on top.
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            AdManager.setOnAdCloseListener {
+                startActivity(intent)
+            }
+            AdManager.showInterstitial(this)
+        }
+
+        // load a random page of related streams
+        loadPageData(Random.nextInt(totalPage) + 1)
+
+
+        lifecycle.addObserver(numberUpdater)
+
+    }
+
+    private fun loadPageData(page: Int) {
+        // pages start at 1; the offset skips the items of the earlier pages
+
+        // offset value represent data count
+        var offsetValue = page
+
+        // For example, with limit 20, page 3 gives offset 40 and page 1 gives offset 0.
+        if (page != 1) {
+            offsetValue = (page - 1) * limit
+        }else{
+            offsetValue = 0
+        }
+
+        // show spinner before api hit
+        binding.progress.visibility = View.VISIBLE
+
+        AndroidNetworking.get(LordeNixConst.currentUrl + "&limit=$limit&offset=$offsetValue")
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
+
+                    // hide spinner
+                    binding.progress.visibility = View.GONE
+
+                    try {
+                        val mData: MutableList<Stream> = ArrayList()
+                        // A missing "models" array throws here and is caught below, leaving the
+                        // current list and noData state unchanged.
+                        val mArray = response.getJSONArray("models")
+
+                        for (i in 0  until  mArray.length()) {
+                            val megaObject = mArray.getJSONObject(i)
+                            val isLive =megaObject.optBoolean("isLive")
+                            val groupShowType =megaObject.optString("groupShowType")
+
+                            // Keeps only live entries that have no group show type.
+                            if (!isLive || groupShowType.isNotEmpty()){
+                                continue
+                            }
+
+
+                            val bigThumbUrl =megaObject.optString("avatarUrl")
+                            val smallThumbUrl =megaObject.optString("previewUrlThumbSmall")
+                            val previewUrlThumbBig =megaObject.optString("previewUrlThumbBig")
+                            val displayName =megaObject.optString("username")
+                            val canadaStreamUrl =megaObject.optString("hlsPlaylist")
+                            val viewersCount =megaObject.optInt("viewersCount")
+                            val smsOnly =false
+
+                            mData.add(Stream(bigThumbUrl,previewUrlThumbBig,smallThumbUrl,displayName,canadaStreamUrl,viewersCount,isLive,groupShowType,smsOnly))
+                        }
+
+                        // The empty view appears when every entry was filtered out, not only when
+                        // the response had none.
+                        binding.noData.visibility = if (mData.size==0) View.VISIBLE else View.GONE
+
+                        val activity = this@LordeNixStreamDetailActivity
+
+                        binding.relatedVideo.adapter = SwipedVideosAdapter(
+                            activity,
+                            mData,
+                            object : SwipedVideosAdapter.RelativeClick {
+                                override fun clk(model: Stream) {
+                                    val intent =
+                                        Intent(activity, LordeNixStreamDetailActivity::class.java)
+                                    intent.putExtra("data", model)
+                                    // Forwards the same page size so the next detail screen pages
+                                    // related streams the same way.
+                                    intent.putExtra("limit",limit)
+                                    AdManager.setOnAdCloseListener {
+                                        startActivity(intent)
+                                    }
+                                    AdManager.showInterstitial(activity)
+                                }
+                            })
+
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                }
+
+                // On failure only the spinner is hidden. The related list and noData view are left
+                // as they were.
+                override fun onError(anError: ANError) {
+                    // hide spinner
+                    binding.progress.visibility = View.GONE
+                }
+            })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player.release()
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // Saves the current play state before pausing, so onResume restores whatever it was rather
+        // than always resuming playback.
+        playWhenReady = player.playWhenReady
+        playbackPosition = player.currentPosition
+        player.run {
+            playWhenReady = false
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        player.playWhenReady = playWhenReady
+        player.seekTo(playbackPosition)
+    }
+}
