@@ -1,6 +1,7 @@
 package com.lordenix.livetalkvideocall
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -20,6 +21,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.recyclerview.widget.RecyclerView
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
@@ -72,8 +74,8 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
             }
             lifecycleScope.launch(Dispatchers.Main) {
                 // Each resume launches a new loop. The loop ends at its next check after the
-                // activity leaves RESUMED, so at most one loop keeps running.
-                while (lifecycle.currentState >= Lifecycle.State.RESUMED) {
+                // activity leaves RESUMED or a playback error, so at most one loop keeps running.
+                while (!isError && lifecycle.currentState >= Lifecycle.State.RESUMED) {
                     // The shown value is drawn from 7000..10499: first a base from 7000..9999,
                     // then a value up to 500 above it. For example, a base of 9800 gives
                     // 9800..10300.
@@ -186,21 +188,7 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
 
 
         Glide.with(this).asBitmap().load(canadaStream.previewUrlThumbSmall).into(binding.thumbView)
-        // Only a URL ending in ".mp4" is treated as MP4. Anything else is handed to the player as
-        // HLS.
-        val mediaItem:MediaItem = if (canadaStream.hlsPlaylist.endsWith(".mp4")) {
-            // MP4 URL
-            MediaItem.Builder()
-                .setUri(canadaStream.hlsPlaylist)
-                .setMimeType(MimeTypes.APPLICATION_MP4)
-                .build()
-        } else {
-            // HLS (m3u8) URL
-            MediaItem.Builder()
-                .setUri(canadaStream.hlsPlaylist)
-                .setMimeType(MimeTypes.APPLICATION_M3U8)
-                .build()
-        }
+        val mediaItem:MediaItem = mediaItemOf(canadaStream)
 
         player.setMediaItem(mediaItem,playbackPosition)
         player.prepare()
@@ -217,101 +205,11 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
         }
 
         // load a random page of related streams
-        loadPageData(Random.nextInt(totalPage) + 1)
+        loadPageData(this, Random.nextInt(totalPage) + 1, limit, binding.progress, binding.noData, binding.relatedVideo)
 
 
         lifecycle.addObserver(numberUpdater)
 
-    }
-
-    private fun loadPageData(page: Int) {
-        // pages start at 1; the offset skips the items of the earlier pages
-
-        // offset value represent data count
-        var offsetValue = page
-
-        // For example, with limit 20, page 3 gives offset 40 and page 1 gives offset 0.
-        if (page != 1) {
-            offsetValue = (page - 1) * limit
-        }else{
-            offsetValue = 0
-        }
-
-        // show spinner before api hit
-        binding.progress.visibility = View.VISIBLE
-
-        AndroidNetworking.get(LordeNixConst.currentUrl + "&limit=$limit&offset=$offsetValue")
-            .build()
-            .getAsJSONObject(object : JSONObjectRequestListener {
-                override fun onResponse(response: JSONObject) {
-
-                    // hide spinner
-                    binding.progress.visibility = View.GONE
-
-                    try {
-                        val mData: MutableList<Stream> = ArrayList()
-                        // A missing "models" array throws here and is caught below, leaving the
-                        // current list and noData state unchanged.
-                        val mArray = response.getJSONArray("models")
-
-                        for (i in 0  until  mArray.length()) {
-                            val megaObject = mArray.getJSONObject(i)
-                            val isLive =megaObject.optBoolean("isLive")
-                            val groupShowType =megaObject.optString("groupShowType")
-
-                            // Keeps only live entries that have no group show type.
-                            if (!isLive || groupShowType.isNotEmpty()){
-                                continue
-                            }
-
-
-                            val bigThumbUrl =megaObject.optString("avatarUrl")
-                            val smallThumbUrl =megaObject.optString("previewUrlThumbSmall")
-                            val previewUrlThumbBig =megaObject.optString("previewUrlThumbBig")
-                            val displayName =megaObject.optString("username")
-                            val canadaStreamUrl =megaObject.optString("hlsPlaylist")
-                            val viewersCount =megaObject.optInt("viewersCount")
-                            val smsOnly =false
-
-                            mData.add(Stream(bigThumbUrl,previewUrlThumbBig,smallThumbUrl,displayName,canadaStreamUrl,viewersCount,isLive,groupShowType,smsOnly))
-                        }
-
-                        // The empty view appears when every entry was filtered out, not only when
-                        // the response had none.
-                        binding.noData.visibility = if (mData.size==0) View.VISIBLE else View.GONE
-
-                        val activity = this@LordeNixStreamDetailActivity
-
-                        binding.relatedVideo.adapter = SwipedVideosAdapter(
-                            activity,
-                            mData,
-                            object : SwipedVideosAdapter.RelativeClick {
-                                override fun clk(model: Stream) {
-                                    val intent =
-                                        Intent(activity, LordeNixStreamDetailActivity::class.java)
-                                    intent.putExtra("data", model)
-                                    // Forwards the same page size so the next detail screen pages
-                                    // related streams the same way.
-                                    intent.putExtra("limit",limit)
-                                    AdManager.setOnAdCloseListener {
-                                        startActivity(intent)
-                                    }
-                                    AdManager.showInterstitial(activity)
-                                }
-                            })
-
-                    } catch (e: JSONException) {
-                        e.printStackTrace()
-                    }
-                }
-
-                // On failure only the spinner is hidden. The related list and noData view are left
-                // as they were.
-                override fun onError(anError: ANError) {
-                    // hide spinner
-                    binding.progress.visibility = View.GONE
-                }
-            })
     }
 
     override fun onDestroy() {
@@ -335,5 +233,115 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
         super.onResume()
         player.playWhenReady = playWhenReady
         player.seekTo(playbackPosition)
+    }
+
+    companion object {
+        /**
+         * Loads a page of live streams into relatedVideo, shared with LordeNixLiveVideoActivity; a tap
+         * opens the detail screen with the stream and the same page size.
+         */
+        fun loadPageData(activity: Activity, page: Int, limit: Int, progress: View, noData: View, relatedVideo: RecyclerView) {
+            // pages start at 1; the offset skips the items of the earlier pages
+
+            // offset value represent data count
+            var offsetValue = page
+
+            // For example, with limit 20, page 3 gives offset 40 and page 1 gives offset 0.
+            if (page != 1) {
+                offsetValue = (page - 1) * limit
+            }else{
+                offsetValue = 0
+            }
+
+            // show spinner before api hit
+            progress.visibility = View.VISIBLE
+
+            AndroidNetworking.get(LordeNixConst.currentUrl + "&limit=$limit&offset=$offsetValue")
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onResponse(response: JSONObject) {
+
+                        // hide spinner
+                        progress.visibility = View.GONE
+
+                        try {
+                            val mData = ArrayList<Stream>()
+                            // A missing "models" array throws here and is caught below, leaving the
+                            // current list and noData state unchanged.
+                            val mArray = response.getJSONArray("models")
+
+                            for (i in 0  until  mArray.length()) {
+                                val megaObject = mArray.getJSONObject(i)
+                                val isLive =megaObject.optBoolean("isLive")
+                                val groupShowType =megaObject.optString("groupShowType")
+
+                                // Keeps only live entries that have no group show type.
+                                if (!isLive || groupShowType.isNotEmpty()){
+                                    continue
+                                }
+
+
+                                val bigThumbUrl =megaObject.optString("avatarUrl")
+                                val smallThumbUrl =megaObject.optString("previewUrlThumbSmall")
+                                val previewUrlThumbBig =megaObject.optString("previewUrlThumbBig")
+                                val displayName =megaObject.optString("username")
+                                val canadaStreamUrl =megaObject.optString("hlsPlaylist")
+                                val viewersCount =megaObject.optInt("viewersCount")
+                                val smsOnly =false
+
+                                mData.add(Stream(bigThumbUrl,previewUrlThumbBig,smallThumbUrl,displayName,canadaStreamUrl,viewersCount,isLive,groupShowType,smsOnly))
+                            }
+
+                            // The empty view appears when every entry was filtered out, not only when
+                            // the response had none.
+                            noData.visibility = if (mData.size==0) View.VISIBLE else View.GONE
+
+                            relatedVideo.adapter = SwipedVideosAdapter(
+                                activity,
+                                mData,
+                                object : SwipedVideosAdapter.RelativeClick {
+                                    override fun clk(model: Stream) {
+                                        val intent =
+                                            Intent(activity, LordeNixStreamDetailActivity::class.java)
+                                        intent.putExtra("data", model)
+                                        // Forwards the same page size so the next detail screen pages
+                                        // related streams the same way.
+                                        intent.putExtra("limit",limit)
+                                        AdManager.setOnAdCloseListener {
+                                            activity.startActivity(intent)
+                                        }
+                                        AdManager.showInterstitial(activity)
+                                    }
+                                })
+
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                        }
+                    }
+
+                    // On failure only the spinner is hidden. The related list and noData view are left
+                    // as they were.
+                    override fun onError(anError: ANError) {
+                        // hide spinner
+                        progress.visibility = View.GONE
+                    }
+                })
+        }
+
+        // Only a URL ending in ".mp4" is treated as MP4. Anything else is handed to the player as
+        // HLS.
+        fun mediaItemOf(canadaStream: Stream): MediaItem = if (canadaStream.hlsPlaylist.endsWith(".mp4")) {
+            // MP4 URL
+            MediaItem.Builder()
+                .setUri(canadaStream.hlsPlaylist)
+                .setMimeType(MimeTypes.APPLICATION_MP4)
+                .build()
+        } else {
+            // HLS (m3u8) URL
+            MediaItem.Builder()
+                .setUri(canadaStream.hlsPlaylist)
+                .setMimeType(MimeTypes.APPLICATION_M3U8)
+                .build()
+        }
     }
 }

@@ -26,10 +26,10 @@ class AgeRangeActivity : AppCompatActivity() {
      */
     private val list: List<Girl> by lazy {
         listOf(
-            Girl(res = R.drawable.age_1, "18-24", false),
-            Girl(res = R.drawable.age_2, "25-31", false),
-            Girl(res = R.drawable.age_3, "32-39", false),
-            Girl(res = R.drawable.age_4, "40+", false)
+            Girl(mainImage = R.drawable.age_1, "18-24", false),
+            Girl(mainImage = R.drawable.age_2, "25-31", false),
+            Girl(mainImage = R.drawable.age_3, "32-39", false),
+            Girl(mainImage = R.drawable.age_4, "40+", false)
         )
     }
     /**

@@ -1,0 +1,5 @@
+package com.lordenix.livetalkvideocall.intro.listeners
+
+fun interface OnClick {
+    fun onSelect()
+}
