@@ -166,10 +166,12 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
                 numberCounter.removeCallbacksAndMessages(null);
                 binding.progress.visibility = View.GONE
                 binding.counter.text = "0"
-                // A bad HTTP status keeps the screen open and retries from the default position.
-                // Any other error closes the activity.
+                // A bad HTTP status keeps the screen open and retries from the default position; the
+                // player is idle after an error, so it is prepared again. Any other error closes the
+                // activity.
                 if (error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
                     player.seekToDefaultPosition()
+                    player.prepare()
                 } else {
                     finish()
                 }

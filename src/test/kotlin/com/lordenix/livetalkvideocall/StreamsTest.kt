@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordenix.livetalkvideocall.model.Stream
@@ -120,6 +121,9 @@ class StreamsTest {
         assertEquals("0", activity.findViewById<TextView>(R.id.counter).text.toString())
         assertEquals(View.VISIBLE, activity.view(R.id.message).visibility)
         assertFalse(activity.isFinishing)
+        // the player is prepared again, so it retries instead of staying idle
+        val player = activity.findViewById<PlayerView>(R.id.videoView).player!!
+        idleUntil { player.playbackState == Player.STATE_BUFFERING }
     }
 
     @Test

@@ -48,6 +48,8 @@ class AnalysingActivity : AppCompatActivity() {
         setContentView(binding.root)
         onBackPressedDispatcher.addCallback(this,object :OnBackPressedCallback(true){
             override fun handleOnBackPressed() {
+                // Ends the chain without its end listeners, so nothing opens after the user left.
+                listOf(step1, step2, step3).forEach { it.removeAllListeners(); it.cancel() }
                 finish()
             }
         })

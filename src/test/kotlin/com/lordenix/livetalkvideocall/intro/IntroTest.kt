@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class IntroTest {
@@ -105,6 +106,12 @@ class IntroTest {
         assertEquals("100%", analysing.findViewById<TextView>(R.id.buildingText).text.toString())
         analysing.startedNext(WomenFoundActivity::class.java)
         assertTrue(analysing.isFinishing)
+
+        // back while the bars still run: nothing opens after the user has left
+        val left = Robolectric.buildActivity(AnalysingActivity::class.java).create().start().resume().get()
+        left.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        assertNull(shadowOf(left).nextStartedActivity)
     }
 
     @Test
