@@ -42,7 +42,7 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
 
     private val binding by lazy { ActivityStreamDetailLordenixBinding.inflate(layoutInflater) }
 
-    private lateinit var canadaStream: Stream
+    private lateinit var stream: Stream
 
     // number of pages a random starting page is picked from
     private var totalPage = 50
@@ -79,11 +79,10 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
                     // The shown value is drawn from 7000..10499: first a base from 7000..9999,
                     // then a value up to 500 above it. For example, a base of 9800 gives
                     // 9800..10300.
-                    val randomInt = (7000 until 10000).random()
-                    val counterRange = (randomInt..(randomInt + 500)).random()
+                    val base = (7000 until 10000).random()
+                    val viewers = (base..(base + 500)).random()
 
-                    val text = counterRange.toString()
-                    binding.counter.text = text
+                    binding.counter.text = viewers.toString()
 
                     delay(2000) // Wait for 2 seconds before updating again
                 }
@@ -110,7 +109,7 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // This throws if the "data" extra is missing or is not a Stream.
-        canadaStream = intent.getSerializableExtra("data") as Stream
+        stream = intent.getSerializableExtra("data") as Stream
         // If "limit" is missing it stays 0, so every page requests zero items at offset 0.
         limit = intent.getIntExtra("limit",0)
 
@@ -182,22 +181,20 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
 
         // The player is built before this early return, so the release in onDestroy still finds it
         // initialized. The counter observer is never added on this path.
-        if (canadaStream.hlsPlaylist.isEmpty()){
+        if (stream.hlsPlaylist.isEmpty()){
             Toast.makeText(this,"all lines are busy now", Toast.LENGTH_SHORT).show()
             finish()
             return
         }
 
 
-        Glide.with(this).asBitmap().load(canadaStream.previewUrlThumbSmall).into(binding.thumbView)
-        val mediaItem:MediaItem = mediaItemOf(canadaStream)
-
-        player.setMediaItem(mediaItem,playbackPosition)
+        Glide.with(this).asBitmap().load(stream.previewUrlThumbSmall).into(binding.thumbView)
+        player.setMediaItem(mediaItemOf(stream),playbackPosition)
         player.prepare()
 
         binding.fullView.setOnClickListener{
             val intent = Intent(this, LordeNixStreamActivity::class.java)
-            intent.putExtra("data", canadaStream)
+            intent.putExtra("data", stream)
             // SINGLE_TOP reuses an existing LordeNixStreamActivity if it is already on top.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
             AdManager.setOnAdCloseListener {
@@ -267,15 +264,15 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
                         progress.visibility = View.GONE
 
                         try {
-                            val mData = ArrayList<Stream>()
+                            val streams = ArrayList<Stream>()
                             // A missing "models" array throws here and is caught below, leaving the
                             // current list and noData state unchanged.
-                            val mArray = response.getJSONArray("models")
+                            val models = response.getJSONArray("models")
 
-                            for (i in 0  until  mArray.length()) {
-                                val megaObject = mArray.getJSONObject(i)
-                                val isLive =megaObject.optBoolean("isLive")
-                                val groupShowType =megaObject.optString("groupShowType")
+                            for (i in 0  until  models.length()) {
+                                val streamObject = models.getJSONObject(i)
+                                val isLive =streamObject.optBoolean("isLive")
+                                val groupShowType =streamObject.optString("groupShowType")
 
                                 // Keeps only live entries that have no group show type.
                                 if (!isLive || groupShowType.isNotEmpty()){
@@ -283,29 +280,28 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
                                 }
 
 
-                                val bigThumbUrl =megaObject.optString("avatarUrl")
-                                val smallThumbUrl =megaObject.optString("previewUrlThumbSmall")
-                                val previewUrlThumbBig =megaObject.optString("previewUrlThumbBig")
-                                val displayName =megaObject.optString("username")
-                                val canadaStreamUrl =megaObject.optString("hlsPlaylist")
-                                val viewersCount =megaObject.optInt("viewersCount")
-                                val smsOnly =false
+                                val avatarUrl =streamObject.optString("avatarUrl")
+                                val previewUrlThumbSmall =streamObject.optString("previewUrlThumbSmall")
+                                val previewUrlThumbBig =streamObject.optString("previewUrlThumbBig")
+                                val displayName =streamObject.optString("username")
+                                val hlsPlaylist =streamObject.optString("hlsPlaylist")
+                                val viewersCount =streamObject.optInt("viewersCount")
 
-                                mData.add(Stream(bigThumbUrl,previewUrlThumbBig,smallThumbUrl,displayName,canadaStreamUrl,viewersCount,isLive,groupShowType,smsOnly))
+                                streams.add(Stream(avatarUrl,previewUrlThumbBig,previewUrlThumbSmall,displayName,hlsPlaylist,viewersCount,isLive,groupShowType,smsOnly = false))
                             }
 
                             // The empty view appears when every entry was filtered out, not only when
                             // the response had none.
-                            noData.visibility = if (mData.size==0) View.VISIBLE else View.GONE
+                            noData.visibility = if (streams.size==0) View.VISIBLE else View.GONE
 
                             relatedVideo.adapter = SwipedVideosAdapter(
                                 activity,
-                                mData,
+                                streams,
                                 object : SwipedVideosAdapter.RelativeClick {
-                                    override fun clk(model: Stream) {
+                                    override fun onClick(stream: Stream) {
                                         val intent =
                                             Intent(activity, LordeNixStreamDetailActivity::class.java)
-                                        intent.putExtra("data", model)
+                                        intent.putExtra("data", stream)
                                         // Forwards the same page size so the next detail screen pages
                                         // related streams the same way.
                                         intent.putExtra("limit",limit)
@@ -332,16 +328,16 @@ class LordeNixStreamDetailActivity : AppCompatActivity() {
 
         // Only a URL ending in ".mp4" is treated as MP4. Anything else is handed to the player as
         // HLS.
-        fun mediaItemOf(canadaStream: Stream): MediaItem = if (canadaStream.hlsPlaylist.endsWith(".mp4")) {
+        fun mediaItemOf(stream: Stream): MediaItem = if (stream.hlsPlaylist.endsWith(".mp4")) {
             // MP4 URL
             MediaItem.Builder()
-                .setUri(canadaStream.hlsPlaylist)
+                .setUri(stream.hlsPlaylist)
                 .setMimeType(MimeTypes.APPLICATION_MP4)
                 .build()
         } else {
             // HLS (m3u8) URL
             MediaItem.Builder()
-                .setUri(canadaStream.hlsPlaylist)
+                .setUri(stream.hlsPlaylist)
                 .setMimeType(MimeTypes.APPLICATION_M3U8)
                 .build()
         }

@@ -13,7 +13,7 @@ import com.lordenix.livetalkvideocall.model.Stream
 class SwipedVideosAdapter(
     private val activity: Activity,
     private val models: ArrayList<Stream>,
-    private val clk: RelativeClick
+    private val onClick: RelativeClick
 ) :
     RecyclerView.Adapter<SwipedVideosAdapter.ItemHolder>() {
     class ItemHolder(val binding: ItemStreamBinding) : RecyclerView.ViewHolder(binding.root)
@@ -39,7 +39,7 @@ class SwipedVideosAdapter(
          * The listener captures the stream bound now, so a recycled holder reports the item it
          * currently shows, not the one it first held.
          */
-        holder.itemView.setOnClickListener { clk.clk(stream) }
+        holder.itemView.setOnClickListener { onClick.onClick(stream) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
@@ -57,6 +57,6 @@ class SwipedVideosAdapter(
     override fun getItemCount(): Int = models.size
 
     interface RelativeClick {
-        fun clk(closestStream: Stream)
+        fun onClick(stream: Stream)
     }
 }
