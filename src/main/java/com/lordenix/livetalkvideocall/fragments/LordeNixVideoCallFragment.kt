@@ -36,7 +36,7 @@ class LordeNixVideoCallFragment : Fragment() {
         // is logged each time the fragment comes back to the foreground.
         AdManager.loadNativeMedium(requireActivity(), binding.nativeAd)
 
-        val auth = FirebaseAnalytics.getInstance(requireActivity())
+        val analytics = FirebaseAnalytics.getInstance(requireActivity())
         val bundle = Bundle()
         bundle.putString(
             FirebaseAnalytics.Param.SCREEN_NAME,
@@ -46,7 +46,7 @@ class LordeNixVideoCallFragment : Fragment() {
             FirebaseAnalytics.Param.SCREEN_CLASS,
             "VideoCallFragment"
         )
-        auth.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

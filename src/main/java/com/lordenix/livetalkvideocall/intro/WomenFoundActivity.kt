@@ -56,8 +56,8 @@ class WomenFoundActivity : AppCompatActivity() {
         return Random.nextInt(min, max + 1) // nextInt is inclusive of min and exclusive of the upper bound
     }
 
-    private fun setValue(it: ValueAnimator) {
-        binding.numberCounter.text = it.animatedValue.toString()
+    private fun setValue(animation: ValueAnimator) {
+        binding.numberCounter.text = animation.animatedValue.toString()
     }
 
     private fun startIntentAndFinish(intent: Intent) {
